@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.res.Configuration;
+import android.view.View;
+
+import com.veltaren.android.lecture.VideoMashupLectureFragment;
+
+public class VideoMashupClickListener implements View.OnClickListener {
+
+    final VideoMashupLectureFragment fragment;
+
+    public VideoMashupClickListener(VideoMashupLectureFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A missing preference counts as portrait. The title is restored only when landscape is
+        // stored and the bar is hidden.
+        if (fragment.getUserSharedPreferences()
+                .getInt("com.veltaren.android.sa.socialMediaForBusine.user.lecture_orientation", Configuration.ORIENTATION_PORTRAIT)
+                == Configuration.ORIENTATION_LANDSCAPE) {
+            if (fragment.mLectureActionBarBg.getVisibility() == View.GONE) {
+                fragment.showLandscapeLectureTitle();
+            }
+        }
+        // The controller is shown on every click, regardless of orientation, whenever one is set.
+        if (fragment.controller != null) {
+            fragment.controller.show();
+        }
+    }
+
+}
