@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Veltaren API server, which cannot be had here: a small HTTP server on 127.0.0.1,
- * seeded from a JSON file (users with bearer tokens, courses, enrolled and archived ids, fraud ids,
- * country), that computes every answer from that data and prints one line per request.
+ * Stand-in for the Veltaren API server: an HTTP server on 127.0.0.1, seeded from a JSON file
+ * (users with bearer tokens, enrolled and archived course ids, courses, fraud user ids, country),
+ * that computes every answer from that data and prints one line per request.
  */
 package com.veltaren.stubs;
 
@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -50,91 +49,59 @@ public class ApiStandIn {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
-        try (InputStream in = exchange.getRequestBody()) {
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            String path = exchange.getRequestURI().getPath();
-            String line = exchange.getRequestMethod() + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + body);
-            System.out.println("API stand-in: " + line);
-            requests.add(line);
-            Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-            params.putAll(parse(body));
-            synchronized (data) {
-                answer(exchange, path, params, user(exchange.getRequestHeaders().getFirst("Authorization")));
-            }
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String line = exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body;
+        System.out.println("API stand-in: " + line);
+        requests.add(line);
+        Map<String, String> params = new HashMap<String, String>();
+        for (String pair : (exchange.getRequestURI().getRawQuery() + "&" + body).split("&")) {
+            String[] keyValue = pair.split("=", 2);
+            params.put(keyValue[0], keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
         }
-    }
-
-    private void answer(HttpExchange exchange, String path, Map<String, String> params, JsonObject user) throws IOException {
+        String authorization = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
+        JsonObject user = find("users", "token", authorization.replaceFirst("^Bearer ", ""));
+        String path = exchange.getRequestURI().getPath();
         Matcher idPath = ID_PATH.matcher(path);
+        JsonObject answer = null;
         if (path.equals("/visits")) {
-            JsonObject visit = new JsonObject();
-            visit.addProperty("hash", UUID.randomUUID().toString());
             String visitor = exchange.getRequestHeaders().getFirst("X-Visitor-Token");
-            visit.add("visitor", object("hash", visitor != null ? visitor : UUID.randomUUID().toString()));
-            visit.add("country", object("id", data.get("country").getAsString()));
-            send(exchange, 200, visit);
+            answer = new JsonObject();
+            answer.addProperty("hash", UUID.randomUUID().toString());
+            answer.add("visitor", object("hash", visitor != null ? visitor : UUID.randomUUID().toString()));
+            answer.add("country", object("id", data.get("country").getAsString()));
         } else if (user == null) {
-            send(exchange, 401, object("detail", "Authentication credentials were not provided."));
+            send(exchange, 401, new JsonObject());
+            return;
         } else if (path.equals("/users/me")) {
-            send(exchange, 200, user);
+            answer = user;
         } else if (path.startsWith("/api-2.0/users/me/")) {
             JsonArray ids = user.getAsJsonArray(path.endsWith("archived-courses") ? "archived" : "enrolled");
             int pageSize = Integer.parseInt(params.get("page_size"));
             int from = (Integer.parseInt(params.get("page")) - 1) * pageSize;
             JsonArray results = new JsonArray();
             for (int i = from; i < Math.min(from + pageSize, ids.size()); i++) {
-                results.add(course(ids.get(i).getAsLong()));
+                results.add(find("courses", "id", ids.get(i).getAsString()));
             }
-            JsonObject page = new JsonObject();
-            page.addProperty("count", ids.size());
-            page.add("results", results);
-            send(exchange, 200, page);
-        } else if (idPath.matches()) {
-            long id = Long.parseLong(idPath.group(2));
-            JsonObject found = idPath.group(1).equals("courses") ? course(id) : fraudUser(id);
-            if (found == null) {
-                send(exchange, 404, object("detail", "Not found."));
-            } else {
-                if (idPath.group(3) != null && !user.getAsJsonArray("enrolled").contains(new JsonPrimitive(id))) {
-                    user.getAsJsonArray("enrolled").add(new JsonPrimitive(id));
-                }
-                send(exchange, 200, found);
+            answer = new JsonObject();
+            answer.addProperty("count", ids.size());
+            answer.add("results", results);
+        } else if (idPath.matches() && idPath.group(1).equals("courses")) {
+            answer = find("courses", "id", idPath.group(2));
+            JsonArray enrolled = user.getAsJsonArray("enrolled");
+            if (answer != null && idPath.group(3) != null && !enrolled.contains(answer.get("id"))) {
+                enrolled.add(answer.get("id"));
             }
-        } else {
-            send(exchange, 404, object("detail", "Not found."));
+        } else if (idPath.matches() && data.getAsJsonArray("fraud").contains(new JsonPrimitive(Long.valueOf(idPath.group(2))))) {
+            answer = find("users", "id", idPath.group(2));
         }
+        send(exchange, answer != null ? 200 : 404, answer != null ? answer : new JsonObject());
     }
 
-    private JsonObject user(String authorization) {
-        for (JsonElement user : data.getAsJsonArray("users")) {
-            if (("Bearer " + user.getAsJsonObject().get("token").getAsString()).equals(authorization)) {
-                return user.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private JsonObject fraudUser(long id) {
-        if (!data.getAsJsonArray("fraud").contains(new JsonPrimitive(id))) {
-            return null;
-        }
-        for (JsonElement user : data.getAsJsonArray("users")) {
-            if (user.getAsJsonObject().get("id").getAsLong() == id) {
-                return user.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private JsonObject course(long id) {
-        for (JsonElement course : data.getAsJsonArray("courses")) {
-            if (course.getAsJsonObject().get("id").getAsLong() == id) {
-                return course.getAsJsonObject();
+    private JsonObject find(String list, String key, String value) {
+        for (JsonElement element : data.getAsJsonArray(list)) {
+            if (element.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return element.getAsJsonObject();
             }
         }
         return null;
@@ -144,18 +111,6 @@ public class ApiStandIn {
         JsonObject object = new JsonObject();
         object.addProperty(key, value);
         return object;
-    }
-
-    private static Map<String, String> parse(String form) {
-        Map<String, String> params = new HashMap<String, String>();
-        if (form != null && !form.isEmpty()) {
-            for (String pair : form.split("&")) {
-                String[] keyValue = pair.split("=", 2);
-                params.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8),
-                        keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
-            }
-        }
-        return params;
     }
 
     private static void send(HttpExchange exchange, int status, JsonObject answer) throws IOException {

@@ -4,32 +4,64 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Looper;
 
+import com.veltaren.android.dao.CourseModel;
 import com.veltaren.stubs.ApiStandIn;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 /**
- * Starts the API stand-in with the sample data before the app is created, and waits for the app's
- * background work.
+ * The API stand-in with the sample data, started once before the first app is created, and waits
+ * for the app's background work.
  */
 public class AppTestSupport {
 
-    public static ApiStandIn startApi() throws Exception {
-        ApiStandIn api = new ApiStandIn("stubs/api-sample.json", 0);
-        System.setProperty("veltaren.api.url", api.url());
-        return api;
+    public static final String KEY = "com.veltaren.android.sa.socialMediaForBusine.";
+
+    public static ApiStandIn api;
+
+    public static void startApi() throws Exception {
+        if (api == null) {
+            api = new ApiStandIn("stubs/api-sample.json", 0);
+            System.setProperty("veltaren.api.url", api.url());
+        }
     }
 
     public static SharedPreferences userInfo() {
         return UdemyApplication.getInstance().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
     }
 
-    public static void storeSession(String bearerToken, String email) {
-        userInfo().edit().putString("com.veltaren.android.sa.socialMediaForBusine.user.bearer_token", bearerToken)
-                .putString("com.veltaren.android.sa.socialMediaForBusine.user.logged_in_user_email", email).commit();
+    public static void storeSession(String bearerToken) {
+        userInfo().edit().putString(KEY + "user.bearer_token", bearerToken).putString(KEY + "user.logged_in_user_email", "a@example.com").commit();
+    }
+
+    /** The JSON of each event with this name that the Apsalar stand-in logged. */
+    public static List<String> tracked(String eventName) {
+        return ShadowLog.getLogsForTag("Apsalar").stream().filter(log -> log.msg.startsWith(eventName + " "))
+                .map(log -> log.msg.substring(eventName.length() + 1)).collect(Collectors.toList());
+    }
+
+    public static int myCourseCount() {
+        try (Cursor cursor = UdemyApplication.getObjectGraph().get(CourseModel.class).getReadableDatabase()
+                .rawQuery("SELECT COUNT(*) FROM course WHERE is_my_course = 1", null)) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
+    }
+
+    /** Launches the splash screen with this intent and returns the intent of the screen it opens. */
+    public static Intent launch(Intent intent) throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        waitFor(splash::isFinishing);
+        return shadowOf(splash).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -1,59 +1,43 @@
 package com.veltaren.android;
 
+import static com.veltaren.android.AppTestSupport.KEY;
+import static com.veltaren.android.AppTestSupport.launch;
 import static com.veltaren.android.AppTestSupport.storeSession;
+import static com.veltaren.android.AppTestSupport.tracked;
 import static com.veltaren.android.AppTestSupport.userInfo;
 import static com.veltaren.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 
 import com.veltaren.android.client.helper.UdemyAPIConstants;
-import com.veltaren.stubs.ApiStandIn;
+import com.veltaren.android.job.GetFraudUserJob;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashSessionTest {
 
-    private static ApiStandIn api;
-
     @BeforeClass
     public static void startApi() throws Exception {
-        api = AppTestSupport.startApi();
+        AppTestSupport.startApi();
     }
 
-    @AfterClass
-    public static void stopApi() {
-        api.stop();
-    }
-
-    private static Intent launch(Intent intent) throws Exception {
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-        waitFor(() -> splash.isFinishing());
-        return shadowOf(splash).getNextStartedActivity();
-    }
-
-    private static Intent launcherIntent() {
-        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    private static String launchFromLauncher() throws Exception {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).getComponent().getClassName();
     }
 
     @Test
     public void launchWithoutSessionOpensMainScreen() throws Exception {
         UdemyAPIConstants.bearerToken = "left-over";
-        Intent opened = launch(launcherIntent());
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), launchFromLauncher());
         assertNull(UdemyAPIConstants.bearerToken);
     }
 
@@ -61,32 +45,43 @@ public class SplashSessionTest {
     public void deepLinkOpensItsScreenUnlessItNeedsALoggedInUser() throws Exception {
         Uri link = Uri.parse("veltaren://course/70");
         assertEquals(link, launch(new Intent(Intent.ACTION_VIEW, link)).getData());
-
         userInfo().edit().putBoolean("deeplink_needs_logged_in_user", true).commit();
         assertNull(launch(new Intent(Intent.ACTION_VIEW, link)).getData());
     }
 
     @Test
     public void storedSessionLoadsIdentifiesAndChecksTheUser() throws Exception {
-        storeSession("token-ben", "ben@example.com");
-        Intent opened = launch(launcherIntent());
-
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        UdemyApplication app = (UdemyApplication) RuntimeEnvironment.getApplication();
-        assertEquals(102L, UdemyApplication.accessLoggedInUser(app).getId().longValue());
-        assertTrue(ShadowLog.getLogsForTag("Apsalar").stream()
-                .anyMatch(log -> log.msg.startsWith("user_identify") && log.msg.contains("ben@example.com")));
-        waitFor(() -> userInfo().contains("com.veltaren.android.sa.socialMediaForBusine.can_buy_courses"));
-        assertFalse(userInfo().getBoolean("com.veltaren.android.sa.socialMediaForBusine.can_buy_courses", true));
+        storeSession("token-ben");
+        assertEquals(MainActivity.class.getName(), launchFromLauncher());
+        assertEquals(102L, UdemyApplication.accessLoggedInUser(UdemyApplication.getInstance()).getId().longValue());
+        assertEquals("{\"email\":\"a@example.com\",\"userId\":102}", tracked("user_identify").get(0));
+        waitFor(() -> userInfo().contains(KEY + "can_buy_courses"));
+        assertFalse(userInfo().getBoolean(KEY + "can_buy_courses", true));
     }
 
     @Test
     public void refusedSessionStillOpensMainScreenWithoutUser() throws Exception {
-        storeSession("token-expired", "old@example.com");
-        Intent opened = launch(launcherIntent());
+        storeSession("token-expired");
+        assertEquals(MainActivity.class.getName(), launchFromLauncher());
+        assertNull(UdemyApplication.accessLoggedInUser(UdemyApplication.getInstance()));
+        assertTrue(tracked("user_identify").isEmpty());
+    }
 
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        assertNull(UdemyApplication.accessLoggedInUser((UdemyApplication) RuntimeEnvironment.getApplication()));
-        assertTrue(ShadowLog.getLogsForTag("Apsalar").stream().noneMatch(log -> log.msg.startsWith("user_identify")));
+    @Test
+    public void fraudCheckSetsTheFlagOnlyForAListedOrUnknownUser() {
+        UdemyAPIConstants.bearerToken = "token-ana";
+        runFraudCheck(102L);
+        assertFalse(userInfo().getBoolean(KEY + "can_buy_courses", true));
+        runFraudCheck(101L);
+        assertTrue(userInfo().getBoolean(KEY + "can_buy_courses", false));
+        UdemyAPIConstants.bearerToken = null;
+        runFraudCheck(102L);
+        assertTrue(userInfo().getBoolean(KEY + "can_buy_courses", false));
+    }
+
+    private static void runFraudCheck(Long userId) {
+        GetFraudUserJob job = new GetFraudUserJob(userId);
+        UdemyApplication.getObjectGraph().inject(job);
+        job.onRun();
     }
 }
