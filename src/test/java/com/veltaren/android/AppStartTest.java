@@ -1,9 +1,5 @@
 package com.veltaren.android;
 
-import static com.veltaren.android.AppTestSupport.KEY;
-import static com.veltaren.android.AppTestSupport.api;
-import static com.veltaren.android.AppTestSupport.tracked;
-import static com.veltaren.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -17,21 +13,12 @@ import com.veltaren.android.dao.model.Visit;
 import com.veltaren.android.job.SetupVisitJob;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import unnamed.DeviceTokenRegistrar;
 import unnamed.SetupVisitCallback;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        AppTestSupport.startApi();
-    }
+public class AppStartTest extends AppTestSupport {
 
     @Test
     public void startStoresVisitAndSendsUtmValuesWhenTheVisitIsDue() throws Exception {

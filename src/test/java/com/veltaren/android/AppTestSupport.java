@@ -16,19 +16,24 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The API stand-in with the sample data, started once before the first app is created, and waits
- * for the app's background work.
+ * Base of the tests: starts the API stand-in with the sample data once, before the first app is
+ * created, and waits for the app's background work.
  */
-public class AppTestSupport {
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
 
     public static final String KEY = "com.veltaren.android.sa.socialMediaForBusine.";
 
     public static ApiStandIn api;
 
+    @BeforeClass
     public static void startApi() throws Exception {
         if (api == null) {
             api = new ApiStandIn("stubs/api-sample.json", 0);

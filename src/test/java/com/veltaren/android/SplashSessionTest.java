@@ -1,11 +1,5 @@
 package com.veltaren.android;
 
-import static com.veltaren.android.AppTestSupport.KEY;
-import static com.veltaren.android.AppTestSupport.launch;
-import static com.veltaren.android.AppTestSupport.storeSession;
-import static com.veltaren.android.AppTestSupport.tracked;
-import static com.veltaren.android.AppTestSupport.userInfo;
-import static com.veltaren.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,18 +11,9 @@ import android.net.Uri;
 import com.veltaren.android.client.helper.UdemyAPIConstants;
 import com.veltaren.android.job.GetFraudUserJob;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashSessionTest {
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        AppTestSupport.startApi();
-    }
+public class SplashSessionTest extends AppTestSupport {
 
     private static String launchFromLauncher() throws Exception {
         return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).getComponent().getClassName();
