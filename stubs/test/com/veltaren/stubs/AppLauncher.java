@@ -1,7 +1,6 @@
 /*
- * Stand-in for the phone: Robolectric hosts the app, which the launcher starts at SplashActivity
- * while the API stand-in serves its sample data; prints the screen that opens. With
- * -Dveltaren.token=TOKEN the app starts with that stored session.
+ * Stand-in for the phone: Robolectric hosts the app and starts it at SplashActivity while the API
+ * stand-in serves its sample data. With -Dveltaren.token=TOKEN it starts with that session.
  */
 package com.veltaren.stubs;
 
@@ -29,6 +28,6 @@ public class AppLauncher extends AppTestSupport {
         long end = System.currentTimeMillis() + 3000;
         waitFor(() -> System.currentTimeMillis() > end);
         System.out.println("My courses stored: " + myCourseCount() + "; can buy courses: "
-                + userInfo().getAll().get("com.veltaren.android.sa.socialMediaForBusine.can_buy_courses"));
+                + userInfo().getAll().get(KEY + "can_buy_courses"));
     }
 }

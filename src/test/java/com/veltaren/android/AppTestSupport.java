@@ -22,10 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/**
- * Base of the tests: starts the API stand-in with the sample data once, before the first app is
- * created, and waits for the app's background work.
- */
+/** Base of the tests: starts the API stand-in once, before the first app, and waits for its work. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
 

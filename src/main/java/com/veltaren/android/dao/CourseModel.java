@@ -24,9 +24,7 @@ public class CourseModel extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /**
-     * Returns the stored course, or null when there is none with this id.
-     */
+    /** Returns the stored course, or null when there is none with this id. */
     public Course load(long id) {
         Cursor cursor = getReadableDatabase().rawQuery("SELECT local_price_currency_code, local_price_amount_micros, is_my_course, "
                 + "sort_order FROM course WHERE id = ?", new String[]{String.valueOf(id)});

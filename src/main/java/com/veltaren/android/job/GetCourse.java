@@ -6,9 +6,7 @@ import com.veltaren.android.dao.model.Course;
 
 import javax.inject.Inject;
 
-/**
- * Fetches a course and saves it as one of my courses.
- */
+/** Fetches a course and saves it as one of my courses. */
 public class GetCourse extends UdemyBaseJob {
 
     private final Long courseId;

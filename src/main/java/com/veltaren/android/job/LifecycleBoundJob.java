@@ -22,9 +22,7 @@ public abstract class LifecycleBoundJob extends UdemyBaseJob {
 
     protected abstract void onSafeRun();
 
-    /**
-     * Runs the block at once, inside one transaction of the local store.
-     */
+    /** Runs the block at once, inside one transaction of the local store. */
     public void runSyncDbBlock(Runnable block) {
         SQLiteDatabase db = UdemyApplication.getObjectGraph().get(CourseModel.class).getWritableDatabase();
         db.beginTransaction();

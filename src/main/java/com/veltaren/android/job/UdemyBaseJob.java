@@ -19,9 +19,7 @@ public abstract class UdemyBaseJob extends Job {
         super(new Params(priority.value).setPersistent(persist).setGroupId(groupId).setDelayMs(sleepInSec * 1000L));
     }
 
-    /**
-     * True for a RetrofitError whose HTTP status is 405.
-     */
+    /** True for a RetrofitError whose HTTP status is 405. */
     protected boolean isNotAuth405Exception(Throwable throwable) {
         return throwable instanceof RetrofitError && ((RetrofitError) throwable).getResponse() != null
                 && ((RetrofitError) throwable).getResponse().getStatus() == 405;

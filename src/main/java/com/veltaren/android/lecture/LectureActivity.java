@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 
-/**
- * Hosts the lecture screen whose fragment class the intent names under EXTRA_LECTURE.
- */
+/** Hosts the lecture screen whose fragment class the intent names under EXTRA_LECTURE. */
 public class LectureActivity extends Activity {
 
     public static final String EXTRA_LECTURE = "lecture";

@@ -40,18 +40,14 @@ public abstract class LectureFragment extends Fragment {
         return view;
     }
 
-    /**
-     * Creates the lecture's content view with its listener set.
-     */
+    /** Creates the lecture's content view with its listener set. */
     protected abstract View createContentView();
 
     public SharedPreferences getUserSharedPreferences() {
         return getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
     }
 
-    /**
-     * Shows the title bar and hides it again after three seconds.
-     */
+    /** Shows the title bar and hides it again after three seconds. */
     public void showLandscapeLectureTitle() {
         mLectureActionBarBg.setVisibility(View.VISIBLE);
         mLectureActionBarBg.removeCallbacks(hideLectureTitle);

@@ -4,9 +4,7 @@ import android.view.View;
 
 import unnamed.VideoMashupClickListener;
 
-/**
- * A video lecture with slides; it shares the video screen and has its own click listener.
- */
+/** A video lecture with slides; it shares the video screen and has its own click listener. */
 public class VideoMashupLectureFragment extends VideoLectureFragment {
 
     @Override

@@ -32,7 +32,7 @@ public class LectureScreensTest extends AppTestSupport {
                 new Intent().putExtra(LectureActivity.EXTRA_LECTURE, screen.getName())).setup().get()
                 .getFragmentManager().findFragmentById(android.R.id.content);
         int orientation = fragment.getResources().getConfiguration().orientation;
-        assertEquals(orientation, fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.socialMediaForBusine.user.lecture_orientation", 0));
+        assertEquals(orientation, fragment.getUserSharedPreferences().getInt(KEY + "user.lecture_orientation", 0));
         assertEquals(orientation == Configuration.ORIENTATION_LANDSCAPE ? View.GONE : View.VISIBLE, fragment.mLectureActionBarBg.getVisibility());
         View content = ((ViewGroup) fragment.getView().findViewById(R.id.lecture_content)).getChildAt(0);
         content.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
