@@ -3,6 +3,7 @@ package com.veltaren.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +13,8 @@ import com.veltaren.android.client.helper.UdemyAPIConstants;
 import com.veltaren.android.job.GetFraudUserJob;
 
 import org.junit.Test;
+
+import retrofit.RetrofitError;
 
 public class SplashSessionTest extends AppTestSupport {
 
@@ -53,18 +56,18 @@ public class SplashSessionTest extends AppTestSupport {
     }
 
     @Test
-    public void fraudCheckSetsTheFlagOnlyForAListedOrUnknownUser() {
+    public void fraudCheckSetsTheFlagOnlyForAListedOrUnknownUser() throws Throwable {
         UdemyAPIConstants.bearerToken = "token-ana";
         runFraudCheck(102L);
         assertFalse(userInfo().getBoolean(KEY + "can_buy_courses", true));
         runFraudCheck(101L);
         assertTrue(userInfo().getBoolean(KEY + "can_buy_courses", false));
         UdemyAPIConstants.bearerToken = null;
-        runFraudCheck(102L);
+        assertThrows(RetrofitError.class, () -> runFraudCheck(102L));
         assertTrue(userInfo().getBoolean(KEY + "can_buy_courses", false));
     }
 
-    private static void runFraudCheck(Long userId) {
+    private static void runFraudCheck(Long userId) throws Throwable {
         GetFraudUserJob job = new GetFraudUserJob(userId);
         UdemyApplication.getObjectGraph().inject(job);
         job.onRun();

@@ -58,10 +58,10 @@ public class GetFraudUserJob extends UdemyBaseJob {
 
     /**
      * A returned user with the same id sets can_buy_courses false, and a 404 sets it true. Any
-     * other failure leaves the stored flag unchanged and is swallowed here.
+     * other failure leaves the stored flag unchanged and is thrown, so the job is retried.
      */
     @Override
-    public void onRun() {
+    public void onRun() throws Throwable {
         SharedPreferences prefs = application.getSharedPreferences("UserInfo", android.content.Context.MODE_PRIVATE);
         try {
             User fraudulentUser = apiClient.checkFraudUser(this.userId);
@@ -74,8 +74,10 @@ public class GetFraudUserJob extends UdemyBaseJob {
                 RetrofitError re = (RetrofitError) t;
                 if (re.getResponse() != null && re.getResponse().getStatus() == 404) {
                     prefs.edit().putBoolean("com.veltaren.android.sa.socialMediaForBusine.can_buy_courses", true).commit();
+                    return;
                 }
             }
+            throw t;
         }
     }
 }

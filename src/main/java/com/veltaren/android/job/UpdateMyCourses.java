@@ -98,6 +98,10 @@ public class UpdateMyCourses extends LifecycleBoundJob {
         boolean jobSuccessful = false;
         int fetchedCount = -1;
         try {
+            // A job restored from disk skips the field initializer.
+            if (courses == null) {
+                courses = new ArrayList<Course>();
+            }
             long startTime = System.nanoTime();
             // Without a bearer token nothing is fetched and no event is posted.
             if (!StringUtils.isBlank(UdemyAPIConstants.bearerToken)) {
@@ -113,11 +117,15 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
                     L.d("totalSize: " + totalSize);
                     List<Course> firstPageOfCourses = myCoursesRequest.getResults();
-                    // Archived results are appended after enrolled ones and numbered in that
-                    // combined order.
+                    int enrolledOnFirstPage = firstPageOfCourses.size();
+                    // Archived results are appended after enrolled ones and numbered after all
+                    // enrolled courses.
                     firstPageOfCourses.addAll(myArchivedCoursesRequest.getResults());
                     int position=0;
                     for (Course course: firstPageOfCourses){
+                        if (position == enrolledOnFirstPage) {
+                            position = myCoursesCount;
+                        }
                         course.setSortOrder(position++);
                     }
                     fetchedCount = firstPageOfCourses.size();
@@ -225,6 +233,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
         for (int offset = 50; offset < archivedCoursesCount && page <= 2; offset = offset + 50, page++) {
             threadPool.submit(new CoursePageFetcher(page, true, totalSize));
         }
+        threadPool.shutdown();
     }
 
     public class CoursePageFetcher implements Runnable {
@@ -243,8 +252,8 @@ public class UpdateMyCourses extends LifecycleBoundJob {
             try {
                 MyCoursesRequest20 myCoursesRequest = archived ? apiClient20.getMyArchivedCourses(page, 50) : apiClient20.getMyCourses(page, 50);
                 List<Course> courses = myCoursesRequest.getResults();
-                // Page 3 starts at sort order 100.
-                int position = ((page-1)*50);
+                // Page 3 starts at sort order 100; archived page 2, the last page, ends at totalSize.
+                int position = archived ? totalSize - courses.size() : ((page-1)*50);
                 for (Course course: courses){
                     course.setSortOrder(position++);
                 }

@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.commons.lang3.SerializationUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +61,7 @@ public class UpdateMyCoursesTest extends AppTestSupport {
         assertTrue(events.containsAll(List.of("true true 52", "true false 62")));
         CourseModel courseModel = UdemyApplication.getObjectGraph().get(CourseModel.class);
         assertEquals(0, courseModel.load(1).getSortOrder());
-        assertEquals(51, courseModel.load(62).getSortOrder());
+        assertEquals(61, courseModel.load(62).getSortOrder());
         assertEquals(59, courseModel.load(60).getSortOrder());
     }
 
@@ -72,6 +73,15 @@ public class UpdateMyCoursesTest extends AppTestSupport {
         sync("token-ben", true);
         sync("token-refused", true);
         assertEquals(List.of("zero", "zero", "false false -1"), events);
+    }
+
+    @Test
+    public void jobRestoredFromDiskSyncsAllPages() throws Exception {
+        UpdateMyCourses job = SerializationUtils.clone(new UpdateMyCourses(true));
+        UdemyAPIConstants.bearerToken = "token-ana";
+        UdemyApplication.getObjectGraph().inject(job);
+        job.onSafeRun();
+        waitFor(() -> myCourseCount() == 62);
     }
 
     @Test
