@@ -32,9 +32,9 @@ public class AnalyticsHelper {
             } else {
                 deviceParameters.put("user_id", userId);
             }
-            String android_id = Settings.Secure.getString(UdemyApplication.getInstance().getApplicationContext().getContentResolver(),
+            String androidId = Settings.Secure.getString(UdemyApplication.getInstance().getApplicationContext().getContentResolver(),
                     Settings.Secure.ANDROID_ID);
-            deviceParameters.put("udid", android_id);
+            deviceParameters.put("udid", androidId);
 
             SharedPreferences appPreferences =
                     UdemyApplication.getInstance().getSharedPreferences(

@@ -46,9 +46,9 @@ public class EnrollPaidCourseHelper {
             if (StringUtils.isBlank(countryCode)) countryCode = "US";
             String localPriceCurrencyCode = StringUtils.isNotBlank(course.getLocalPriceCurrencyCode()) ? course.getLocalPriceCurrencyCode() : "USD";
             // Converts micros to units, e.g. 4990000 becomes 4.99. A missing price is sent as 0.
-            Float localPriceAmountMicros = course.getLocalPriceAmountMicros() != null ? (course.getLocalPriceAmountMicros()/1000000f) : 0;
+            Float localPriceAmount = course.getLocalPriceAmountMicros() != null ? (course.getLocalPriceAmountMicros()/1000000f) : 0;
 
-            Course enrolledCourse = apiClient.enrollPaidCourse(courseId, signedData, offerId, coupon, promoCode, localPriceAmountMicros,localPriceCurrencyCode,countryCode,engagementId);
+            Course enrolledCourse = apiClient.enrollPaidCourse(courseId, signedData, offerId, coupon, promoCode, localPriceAmount,localPriceCurrencyCode,countryCode,engagementId);
             enrolledCourse.setIsMyCourse(true);
             courseModel.saveMyCourse(enrolledCourse);
             if (enrolledCourse != null) {
