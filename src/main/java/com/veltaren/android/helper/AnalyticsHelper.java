@@ -62,8 +62,8 @@ public class AnalyticsHelper {
             String ipAddress = UdemyApplication.getInstance().getNetworkInfo().getIpAddress();
             deviceParameters.put("mac", macAddress);
             deviceParameters.put("ip_address", ipAddress);
-            deviceParameters.put("device", android.os.Build.MODEL);
-            deviceParameters.put("system_version", android.os.Build.VERSION.RELEASE);
+            deviceParameters.put("device", Build.MODEL);
+            deviceParameters.put("system_version", Build.VERSION.RELEASE);
             // getPackageInfo can throw NameNotFoundException; that reaches the outer catch and the
             // method returns null.
             deviceParameters.put("app_version", UdemyApplication.getInstance().getPackageManager().getPackageInfo(UdemyApplication.getInstance().getPackageName(), 0).versionName);

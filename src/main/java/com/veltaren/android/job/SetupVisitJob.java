@@ -66,7 +66,7 @@ public class SetupVisitJob extends UdemyBaseJob {
      */
     public static void updateVisitRefreshTimer(Context context) {
         UdemyAPIRequestInterceptor.visitLastRefreshTime = System.currentTimeMillis();
-        SharedPreferences pref = context.getSharedPreferences("UserInfo", android.content.Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = pref.edit();
         prefEditor.putLong("com.veltaren.android.sa.socialMediaForBusine.visit_refresh_timer", UdemyAPIRequestInterceptor.visitLastRefreshTime);
         prefEditor.commit();
@@ -76,7 +76,7 @@ public class SetupVisitJob extends UdemyBaseJob {
      * Returns 0 when no refresh time has been stored yet.
      */
     public static long getVisitRefreshTimer(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("UserInfo", android.content.Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         return pref.getLong("com.veltaren.android.sa.socialMediaForBusine.visit_refresh_timer", 0);
     }
 

@@ -41,7 +41,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
      */
     private transient boolean forceRefresh = false;
     private transient List<Course> courses = new ArrayList<Course>();
-    public static final transient String KEY_PREFIX = "timeout_mycourses";
+    public static final String KEY_PREFIX = "timeout_mycourses";
 
     @Inject
     transient UdemyAPI.UdemyAPIClient apiClient;
@@ -147,7 +147,6 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                             // Returns once pages are submitted without waiting for them, so the
                             // event below is posted before those pages arrive.
                             loopMyCourses(myCoursesCount, archivedCount, totalSize);
-                            jobSuccessful = true;
                         } else {
                             runSyncDbBlock(new SinglePageSyncBlock(this, firstPageOfCourses));
                         }
