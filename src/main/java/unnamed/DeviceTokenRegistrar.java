@@ -30,7 +30,7 @@ public class DeviceTokenRegistrar implements Runnable {
 
             properties.put("deviceToken", deviceToken);
             // commit() writes synchronously, so the token is stored before the event is tracked.
-            application.getSharedPreferences("UserInfo", 0).edit().putString("com.veltaren.android.sa.socialMediaForBusine.device_token", deviceToken).commit();
+            application.getSharedPreferences("UserInfo", android.content.Context.MODE_PRIVATE).edit().putString("com.veltaren.android.sa.socialMediaForBusine.device_token", deviceToken).commit();
             UdemyApplication.accessTrackEvent(application, eventName, properties);
         } catch(Throwable t) {
             L.e(t);

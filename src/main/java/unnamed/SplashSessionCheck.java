@@ -20,7 +20,7 @@ public class SplashSessionCheck implements Runnable {
         // left the foreground.
         if (activity.isVisible()) {
             // Restore the logged-in user's session if a bearer token is stored.
-            SharedPreferences sharedPrefs = UdemyApplication.getInstance().getSharedPreferences("UserInfo", 0);
+            SharedPreferences sharedPrefs = UdemyApplication.getInstance().getSharedPreferences("UserInfo", android.content.Context.MODE_PRIVATE);
 
             if (sharedPrefs.contains("com.veltaren.android.sa.socialMediaForBusine.user.bearer_token")) {
                 UdemyAPIConstants.bearerToken = sharedPrefs.getString("com.veltaren.android.sa.socialMediaForBusine.user.bearer_token", null);
